@@ -107,7 +107,7 @@ public class AN_LocalNotifications extends ANFeature
                 
 
         // Add small and large icons (if valid)
-            if(smallIcon != -1) {
+            if(smallIcon != 0) {
                 Log.d(UMT_AndroidNative.PLUGIN_TAG,"Adding small icon");
                 builder.setSmallIcon(smallIcon);
             } else {
