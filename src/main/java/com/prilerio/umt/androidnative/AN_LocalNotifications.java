@@ -53,7 +53,7 @@ public class AN_LocalNotifications extends ANFeature
         Intent notificationIntent = new Intent(context,  AN_LocalNotifications_Publisher.class);
         // If nothing was scheduled under this ID, this still yields a PendingIntent, and cancel
         // finds no alarm to remove.
-        PendingIntent pi = PendingIntent.getBroadcast(context, _notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, _notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         // Cancel the alarm!
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -90,7 +90,7 @@ public class AN_LocalNotifications extends ANFeature
             Intent contentIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             // Request code 0 is shared by every notification, so all of them open the same launch
             // intent.
-            PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, 0);
+            PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // Now we start building the notification.
             androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, m_ChannelID)
@@ -112,6 +112,7 @@ public class AN_LocalNotifications extends ANFeature
                 builder.setSmallIcon(smallIcon);
             } else {
                 Log.e(UMT_AndroidNative.PLUGIN_TAG,"No small icon found, notification FAILED");
+                return;
             }
 
             if(largeIconBitmap !=null  ) {
@@ -134,11 +135,11 @@ public class AN_LocalNotifications extends ANFeature
         Log.d(UMT_AndroidNative.PLUGIN_TAG,"Pending intent...");
         // Uses the same component and request code as CancelNotification, so the two calls refer
         // to the same alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, _notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, _notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Log.d(UMT_AndroidNative.PLUGIN_TAG,"done!");
 
         // Let's add the delay time
-        long delayMillis = _delaySeconds * 1000;
+        long delayMillis = _delaySeconds * 1000L;
         // Elapsed realtime counts from boot, including sleep, so wall-clock changes do not shift
         // the alarm. For example, _delaySeconds 60 fires 60,000 ms from now. Alarms do not survive
         // a reboot.

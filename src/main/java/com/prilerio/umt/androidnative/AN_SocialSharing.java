@@ -3,6 +3,8 @@ package com.prilerio.umt.androidnative;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
@@ -47,7 +49,7 @@ public class AN_SocialSharing extends ANFeature
         if(!_imagePath.equals("")){
             // put image data if available
             File offlineFile = new File(_imagePath);
-            Uri uri = Uri.fromFile(offlineFile);
+            Uri uri = FileProvider.getUriForFile(GetContext(), GetContext().getPackageName() + ".fileprovider", offlineFile);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/jpeg"); //set mime type for images
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //temp permission for receiving app to read this file

@@ -54,6 +54,7 @@ public class AN_LocalNotificationsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
         assertEquals(SystemClock.elapsedRealtime() + 60000, alarm.triggerAtTime);
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         alarms.fireAlarm(alarm);
         idle();
 
@@ -63,6 +64,7 @@ public class AN_LocalNotificationsTest {
         assertEquals("game", posted.getChannelId());
         assertEquals(context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName()),
                 posted.getSmallIcon().getResId());
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
     }
 
     @Test
@@ -79,5 +81,6 @@ public class AN_LocalNotificationsTest {
     public void anUnknownSmallIconIsAnError() {
         notifications.CreateNotification(8, "Title", "Text", "no_such_icon", "no_such_icon", 60);
         assertTrue(logged(UMT_AndroidNative.PLUGIN_TAG, "No small icon found, notification FAILED"));
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 
 import com.sdk.GameStart;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -24,6 +28,8 @@ public class AN_SocialSharingTest {
 
     @Before
     public void launch() throws ClassNotFoundException {
+        // As the platform does for apps that target API 24 or later
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         activity = GameStart.launch().get();
         UMT_AndroidNative.Initialize("AndroidNative");
         idle();
@@ -52,7 +58,11 @@ public class AN_SocialSharingTest {
         File image = new File(activity.getFilesDir(), "UMT_Gallery.jpg");
         Intent share = share(image.getPath());
         assertEquals("image/jpeg", share.getType());
-        assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor file = activity.getContentResolver().query(uri, null, null, null, null)) {
+            file.moveToFirst();
+            assertEquals("UMT_Gallery.jpg", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }
