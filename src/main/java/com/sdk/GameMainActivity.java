@@ -103,7 +103,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         super.onAttachedToWindow();
         Log.i("dong", "onAttachedToWindow");
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = null;
             //等 onAttachedToWindow 调用后，获取 DisplayCutout
             //不为 null 时再去设置 layoutInDisplayCutoutMode

@@ -100,7 +100,7 @@ public class AN_LocalNotifications extends ANFeature
                 ;
             
             // Android versions lower thatn 8 don't have notification channels so we must set the vibration in a different way
-            if (android.os.Build.VERSION.SDK_INT < 26)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O)
             {
                 builder.setVibrate(VIBRATION_PATTERN);
             }
