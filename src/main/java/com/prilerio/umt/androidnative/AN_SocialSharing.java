@@ -22,7 +22,7 @@ public class AN_SocialSharing extends ANFeature
     }
 
     // Logs the call and starts the activity, skipping null intents
-    public static void safedk_AN_SocialSharing_startActivity_bfdd695604b7cf9663fa3405430efb9c(AN_SocialSharing _sharing, Intent _intent)
+    public static void safedk_AN_SocialSharing_startActivity(AN_SocialSharing _sharing, Intent _intent)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prilerio/umt/androidnative/AN_SocialSharing;->startActivity(Landroid/content/Intent;)V");
         if(_intent == null)
@@ -61,7 +61,7 @@ public class AN_SocialSharing extends ANFeature
         Intent i = Intent.createChooser(share, _title);
         // The chooser wraps the share intent and uses _title as its heading, so the user always
         // picks the target app.
-        safedk_AN_SocialSharing_startActivity_bfdd695604b7cf9663fa3405430efb9c(this, i);
+        safedk_AN_SocialSharing_startActivity(this, i);
     }
 
 }
