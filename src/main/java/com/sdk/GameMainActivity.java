@@ -166,7 +166,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                             public void onClick(View v) {
                                 GameManager.post_show_video(1);
                             }
-                        }, ("coins.png"), 100);
+                        }, "coins.png", 100);
                     } else {
                         myActivity.coinFloatWindows.showFloatWindows();
                     }

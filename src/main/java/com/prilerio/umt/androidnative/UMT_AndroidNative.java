@@ -135,7 +135,7 @@ public class UMT_AndroidNative extends Fragment
      */
     public boolean checkAndRequestPermission( String _permission, int _requestCode ) {
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-            if( ContextCompat.checkSelfPermission( UMT_AndroidNative.this.getActivity(), _permission ) != PackageManager.PERMISSION_GRANTED ) {
+            if( ContextCompat.checkSelfPermission( getActivity(), _permission ) != PackageManager.PERMISSION_GRANTED ) {
                 requestPermissions( new String[] { _permission }, _requestCode );
                 return false;
             }
