@@ -1,5 +1,6 @@
 package com.sdk;
 
+import static com.prilerio.umt.androidnative.UMT_AndroidNativeTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -47,10 +48,6 @@ public class GameMainActivityTest {
         RuntimeEnvironment.setFontScale(2f);
         controller = GameStart.launch();
         activity = controller.get();
-    }
-
-    private boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 
     private void handle(int what) {

@@ -33,7 +33,7 @@ public class UMT_AndroidNativeTest {
         UMT_AndroidNative.Initialize("AndroidNative");
     }
 
-    static boolean logged(String tag, String message) {
+    public static boolean logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 
